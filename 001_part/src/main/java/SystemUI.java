@@ -15,7 +15,7 @@ public class SystemUI {
     private int                 numOfKeys;                   // number of keys
     public Vector<Node>         peers = new Vector<Node>(N); // peers
     private static final int    numOfInitialNodes = 3;
-    private SystemGUI           gui;
+    private nbdt.SystemGUI      gui;
     private Distribution        D;
     private int                 universe;                    // universe size
     
@@ -277,9 +277,7 @@ public class SystemUI {
 
     
     public static void main(String args[]){
-        SystemUI s = new SystemUI();
-        Thread guiThread = new Thread(new SystemGUI(s));
-        guiThread.start();
+        nbdt.SystemUI.main(args);
     }
     
 }

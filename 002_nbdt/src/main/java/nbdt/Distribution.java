@@ -133,7 +133,7 @@ public class Distribution
 
 	public Vector<Integer> getRangeKeys(int nodeNumber)
 	{
-		int lnk = (int)Math.ceil( Math.log( this.universe ) );
+		int lnk = (int)Math.round( Math.log( this.universe ) );
 		Vector<Integer> elems = new Vector<Integer>();
 
 		for (int i=0; i<this.numOfElements; i++)

@@ -1,3 +1,5 @@
+package nbdt;
+
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Paint;
@@ -83,7 +85,7 @@ public class Plot extends JFrame implements Runnable{
 
 	@Override
 	public void run() {
-		
+		setVisible(true);
 	}
 	
 	private void initComponents() {

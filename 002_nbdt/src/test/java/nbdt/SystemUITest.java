@@ -1,0 +1,269 @@
+package nbdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/* The jobs of the simulator, through SystemUI as the main window calls it */
+public class SystemUITest
+{
+	private static SystemUI S;
+
+	@BeforeClass
+	public static void startSystem()
+	{
+		S = new SystemUI();
+	}
+
+	@Before
+	public void reset()
+	{
+		S.resetSystem();
+	}
+
+	private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	private static boolean joined()
+	{
+		for (Node n : S.peers)
+			if (n.getID() <= 0)
+				return false;
+		return true;
+	}
+
+	private static void initialize(int nodes) throws InterruptedException
+	{
+		S.initialize(nodes, Distribution.UNIFORM);
+		waitFor(SystemUITest::joined, 30000);
+	}
+
+	/* Runs the operation, waits for it to finish and returns its reply in the log */
+	private static String reply(Runnable operation) throws Exception
+	{
+		operation.run();
+		waitFor(() -> !S.operationInProgress(), 10000);
+		List<String> log = Files.readAllLines(Paths.get("logfile"));
+		return log.get(log.size() - 2);
+	}
+
+	private static int lines(String file) throws Exception
+	{
+		return Files.readAllLines(Paths.get(file)).size();
+	}
+
+	@Test
+	public void startBuildsTheThreeNodeOverlayAndShowsTheWindow() throws Exception
+	{
+		SystemUI system = new SystemUI();
+		new Thread(new SystemGUI(system)).start();
+		try
+		{
+			assertEquals(3, system.getNumOfNodes());
+			for (int i = 0; i < 3; i++)
+				assertEquals(i + 1, system.peers.elementAt(i).getID());
+			waitFor(() -> {
+				for (Frame f : Frame.getFrames())
+					if (f instanceof SystemGUI && f.isShowing())
+						return true;
+				return false;
+			}, 10000);
+		}
+		finally
+		{
+			for (Node n : system.peers)
+				n.stopNode();
+			for (Frame f : Frame.getFrames())
+				f.dispose();
+		}
+	}
+
+	@Test
+	public void initializeJoinsAllNodesAndSpreadsTheKeys() throws Exception
+	{
+		initialize(10);
+		assertEquals(10, S.getNumOfNodes());
+		int holders = 0;
+		for (int i = 0; i < 10; i++)
+		{
+			assertEquals(i + 1, S.peers.elementAt(i).getID());
+			if (S.peers.elementAt(i).getNumOfKeys() > 0)
+				holders++;
+		}
+		assertTrue(S.getNumOfKeys() > 0);
+		assertTrue(holders > 1);
+	}
+
+	@Test
+	public void insertKeyStoresItAtItsNode() throws Exception
+	{
+		initialize(10);
+		int key = 2 * S.getUniverse() / 3;
+		reply(() -> S.deleteKey(0, key));
+		int measurements = lines("insert.txt");
+		String inserted = reply(() -> S.insertKey(4, key));
+		assertTrue(inserted.startsWith("The key " + key + " inserted successfully at node "));
+		assertEquals(measurements + 1, lines("insert.txt"));
+		String node = inserted.replaceAll(".* at node ", "");
+		assertEquals("The key " + key + " is already at node " + node, reply(() -> S.insertKey(1, key)));
+	}
+
+	@Test
+	public void searchKeyFindsAnInsertedKey() throws Exception
+	{
+		initialize(10);
+		int key = S.getUniverse() / 2;
+		reply(() -> S.insertKey(0, key));
+		int measurements = lines("search.txt");
+		assertTrue(reply(() -> S.searchKey(7, key)).startsWith("The key was found at node "));
+		assertEquals(measurements + 1, lines("search.txt"));
+	}
+
+	@Test
+	public void deleteKeyRemovesItOnce() throws Exception
+	{
+		initialize(10);
+		int key = S.getUniverse() / 3;
+		reply(() -> S.insertKey(0, key));
+		int measurements = lines("delete.txt");
+		assertTrue(reply(() -> S.deleteKey(5, key)).startsWith("The key " + key + " removed successfully from node "));
+		assertEquals(measurements + 1, lines("delete.txt"));
+		assertTrue(reply(() -> S.deleteKey(5, key)).startsWith("The key " + key + " was not found at node "));
+	}
+
+	@Test
+	public void everyKeyHeldIsFoundAtThirtyNodes() throws Exception
+	{
+		initialize(30);
+		int found = 0;
+		for (int key = 0; key < S.getUniverse(); key++)
+		{
+			final int k = key;
+			if (reply(() -> S.searchKey(0, k)).startsWith("The key was found"))
+				found++;
+		}
+		assertEquals(S.getNumOfKeys(), found);
+	}
+
+	@Test
+	public void dropNodesStopsThemAndLowersTheCount() throws Exception
+	{
+		initialize(20);
+		int[] dropped = S.dropNodes(4, Distribution.UNIFORM);
+		int fall = 20 - S.getNumOfNodes();
+		assertTrue(fall >= 1 && fall <= 4);
+		for (int i = 0; i < fall; i++)
+		{
+			S.peers.elementAt(dropped[i]).join(5000);
+			assertFalse(S.peers.elementAt(dropped[i]).isAlive());
+		}
+	}
+
+	@Test
+	public void resetGoesBackToThreeNodes() throws Exception
+	{
+		initialize(10);
+		Vector<Node> old = new Vector<Node>(S.peers);
+		S.resetSystem();
+		assertEquals(3, S.getNumOfNodes());
+		assertEquals(3, S.peers.size());
+		for (Node n : old)
+		{
+			n.join(5000);
+			assertFalse(n.isAlive());
+		}
+	}
+
+	@Test
+	public void loadBalanceChartHasAnEntryANode() throws Exception
+	{
+		initialize(10);
+		Vector<Integer> lb = S.getLoadBalance();
+		assertEquals(10, lb.size());
+		int sum = 0;
+		for (int keys : lb)
+			sum += keys;
+		assertEquals(S.getNumOfKeys(), sum);
+		new File("Load Balance.png").delete();
+		new Plot(lb, S.getNumOfNodes(), "Load Balance", Plot.LOAD_BALANCE, "Uniform").dispose();
+		assertEquals(400, ImageIO.read(new File("Load Balance.png")).getWidth());
+	}
+
+	@Test
+	public void performanceChartPlotsTheMeasurements() throws Exception
+	{
+		initialize(10);
+		reply(() -> S.searchKey(2, 5));
+		Vector<Integer> measurements = new Vector<Integer>();
+		for (String line : Files.readAllLines(Paths.get("search.txt")))
+			measurements.add(Integer.valueOf(line));
+		new File("Search.png").delete();
+		new Plot(measurements, S.getNumOfNodes(), "Search", Plot.EXPERIMENT, "Uniform").dispose();
+		assertEquals(400, ImageIO.read(new File("Search.png")).getWidth());
+	}
+
+	private static JFileChooser findChooser(Component c)
+	{
+		if (c instanceof JFileChooser)
+			return (JFileChooser)c;
+		if (c instanceof Container)
+			for (Component child : ((Container)c).getComponents())
+				if (findChooser(child) != null)
+					return findChooser(child);
+		return null;
+	}
+
+	@Test
+	public void saveWritesTheChartToTheChosenFile() throws Exception
+	{
+		Vector<Integer> lb = new Vector<Integer>();
+		lb.add(3);
+		lb.add(5);
+		Plot plot = new Plot(lb, 2, "Load Balance", Plot.LOAD_BALANCE, "Uniform");
+		new Thread(plot).start();
+		waitFor(plot::isShowing, 10000);
+		File target = new File("target/saved.png");
+		target.delete();
+		EventQueue.invokeLater(() -> plot.getJMenuBar().getMenu(0).getItem(0).doClick());
+		final JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && (chooser[0] = findChooser(w)) != null)
+					return true;
+			return false;
+		}, 10000);
+		EventQueue.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(target.getAbsoluteFile());
+			chooser[0].approveSelection();
+		});
+		EventQueue.invokeAndWait(() -> {});
+		assertEquals(400, ImageIO.read(target).getWidth());
+		plot.dispose();
+	}
+}
