@@ -143,6 +143,15 @@ class Network
 		this.status = status;
 	}
 
+	public synchronized void reset()
+	{
+		synchronized( this.buffer )
+		{
+			buffer.clear();
+			status = 0;
+		}
+	}
+
 	public void resetCounter()
 	{
 		this.count = 0;

@@ -28,7 +28,7 @@ public class Node extends Thread
 	private int mDelay;
 	private int nDelay;
 	boolean deleted, stopThisThread, operationInProgress;
-	private static final Network net = new Network();
+	static final Network net = new Network();
 	private static final Object lock = new Object();
 	private static int keyLength = 16;
 	private static class Files

@@ -181,6 +181,9 @@ public class SystemUI
 		for ( int i=0; i<peers.size(); i++ )
 			peers.elementAt(i).stopNode();
 
+		/* Empty the network's buffer */
+		Node.net.reset();
+
 		/* Create basic configuration */
 		peers.clear();
 		this.constructInitialSystem();

@@ -201,6 +201,24 @@ public class SystemUITest
 	}
 
 	@Test
+	public void resetEmptiesTheNetworkSoInitializeFinishes() throws Exception
+	{
+		initialize(20);
+		S.peers.elementAt(7).stopNode();
+		S.peers.elementAt(7).join(5000);
+		S.searchKey(0, 7 * (int)Math.round(Math.log(S.getUniverse())));
+		Thread.sleep(500);
+		assertFalse(Node.net.isAvailable());
+		S.resetSystem();
+		Thread init = new Thread(() -> S.initialize(10, Distribution.UNIFORM));
+		init.start();
+		init.join(30000);
+		assertFalse(init.isAlive());
+		waitFor(SystemUITest::joined, 10000);
+		assertEquals(10, S.getNumOfNodes());
+	}
+
+	@Test
 	public void loadBalanceChartHasAnEntryANode() throws Exception
 	{
 		initialize(10);
