@@ -96,7 +96,6 @@ public class SystemUI
         for ( i=numOfInitialNodes ; i<numOfNodes ; i++)
         {
             this.insertNode(i);
-            N++;
 
             System.out.println("-- "+i+" --"); /* DEBUG */
 		}
@@ -111,6 +110,7 @@ public class SystemUI
 
 		newNode.start(); 							   // start new Node
 		this.peers.add(newNode); 					   // register new Node (create space for a node)	
+		N++;
 		
 		try 
 		{

@@ -121,6 +121,17 @@ public class SystemUITest
 	}
 
 	@Test
+	public void insertNodeCountsTheNewPeer() throws Exception
+	{
+		initialize(10);
+		S.insertNode(S.peers.size());
+		waitFor(SystemUITest::joined, 10000);
+		assertEquals(11, S.getNumOfNodes());
+		assertEquals(11, S.peers.lastElement().getID());
+		assertEquals(11, S.getLoadBalance().size());
+	}
+
+	@Test
 	public void insertKeyStoresItAtItsNode() throws Exception
 	{
 		initialize(10);
