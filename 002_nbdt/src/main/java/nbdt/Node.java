@@ -370,6 +370,7 @@ public class Node extends Thread
 		while(true)
 		{
 			if(!net.isAvailable()) Thread.sleep(mDelay, nDelay);
+			else if(stopThisThread) return;
 			else break;
 		}
 		int introducerId = introducers.elementAt(0);

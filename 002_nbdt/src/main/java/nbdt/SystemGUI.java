@@ -1,5 +1,6 @@
 package nbdt;
 
+import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -115,7 +116,7 @@ public class SystemGUI extends JFrame implements Runnable{
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setBounds(new Rectangle(100, 100, 0, 0));
         jTextArea1.setEditable(false);
-        jButton2.setEnabled(false);
+        setOperationsEnabled(false);
 
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -206,10 +207,16 @@ public class SystemGUI extends JFrame implements Runnable{
 		final int distribution = Distribution.UNIFORM + jComboBox1.getSelectedIndex();
 		dist = DISTRIBUTIONS[jComboBox1.getSelectedIndex()];
 		jButton1.setEnabled(false);
-		jButton2.setEnabled(true);
+		jButton7.setEnabled(false);
 		new Thread(new Runnable() {
 			public void run() {
 				S.initialize(nodes, distribution);
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						setOperationsEnabled(true);
+						jButton7.setEnabled(true);
+					}
+				});
 			}
 		}).start();
 	}
@@ -261,7 +268,7 @@ public class SystemGUI extends JFrame implements Runnable{
 	private void jButton7ActionPerformed(ActionEvent evt) {
 		S.resetSystem();
 		jButton1.setEnabled(true);
-		jButton2.setEnabled(false);
+		setOperationsEnabled(false);
 		jLabel8.setText("Dropped nodes: none");
 	}
 
@@ -277,6 +284,20 @@ public class SystemGUI extends JFrame implements Runnable{
 		else
 			plot = new Plot(readMeasurements("delete.txt"), S.getNumOfNodes(), "Delete", Plot.EXPERIMENT, dist);
 		new Thread(plot).start();
+	}
+
+	/*
+	 * setOperationsEnabled
+	 * 
+	 * Input: whether the overlay is built
+	 * Code: Offer Insert node, Search, Insert key, Delete key and Drop nodes once Initialize has finished
+	 */
+	private void setOperationsEnabled(boolean enabled) {
+		jButton2.setEnabled(enabled);
+		jButton3.setEnabled(enabled);
+		jButton4.setEnabled(enabled);
+		jButton5.setEnabled(enabled);
+		jButton6.setEnabled(enabled);
 	}
 
 	/*

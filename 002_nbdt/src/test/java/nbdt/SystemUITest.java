@@ -15,9 +15,12 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -220,7 +223,13 @@ public class SystemUITest
 		S.searchKey(0, 7 * (int)Math.round(Math.log(S.getUniverse())));
 		Thread.sleep(500);
 		assertFalse(Node.net.isAvailable());
+		Thread insert = new Thread(() -> S.insertNode(S.peers.size()));
+		insert.start();
+		Thread.sleep(200);
+		assertTrue(insert.isAlive());
 		S.resetSystem();
+		insert.join(5000);
+		assertFalse(insert.isAlive());
 		Thread init = new Thread(() -> S.initialize(10, Distribution.UNIFORM));
 		init.start();
 		init.join(30000);
@@ -257,15 +266,43 @@ public class SystemUITest
 		assertEquals(400, ImageIO.read(new File("Search.png")).getWidth());
 	}
 
-	private static JFileChooser findChooser(Component c)
+	private static Component find(Component c, Predicate<Component> wanted)
 	{
-		if (c instanceof JFileChooser)
-			return (JFileChooser)c;
+		if (wanted.test(c))
+			return c;
 		if (c instanceof Container)
 			for (Component child : ((Container)c).getComponents())
-				if (findChooser(child) != null)
-					return findChooser(child);
+				if (find(child, wanted) != null)
+					return find(child, wanted);
 		return null;
+	}
+
+	private static JButton button(Container window, String text)
+	{
+		return (JButton)find(window, c -> c instanceof JButton && ((JButton)c).getText().equals(text));
+	}
+
+	@Test
+	public void theWindowOffersTheOperationsOnceInitializeHasFinished() throws Exception
+	{
+		SystemGUI gui = new SystemGUI(S);
+		String[] operations = { "Insert node", "Search", "Insert key", "Delete key", "Drop nodes" };
+		for (String op : operations)
+			assertFalse(op, button(gui, op).isEnabled());
+		EventQueue.invokeAndWait(() -> {
+			((JTextField)find(gui, JTextField.class::isInstance)).setText("10");
+			button(gui, "Initialize").doClick();
+			assertFalse(button(gui, "Reset").isEnabled());
+		});
+		waitFor(() -> button(gui, "Reset").isEnabled(), 30000);
+		waitFor(SystemUITest::joined, 10000);
+		assertEquals(10, S.getNumOfNodes());
+		for (String op : operations)
+			assertTrue(op, button(gui, op).isEnabled());
+		EventQueue.invokeAndWait(() -> button(gui, "Reset").doClick());
+		for (String op : operations)
+			assertFalse(op, button(gui, op).isEnabled());
+		gui.dispose();
 	}
 
 	@Test
@@ -283,7 +320,7 @@ public class SystemUITest
 		final JFileChooser[] chooser = new JFileChooser[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && (chooser[0] = findChooser(w)) != null)
+				if (w.isShowing() && (chooser[0] = (JFileChooser)find(w, JFileChooser.class::isInstance)) != null)
 					return true;
 			return false;
 		}, 10000);
