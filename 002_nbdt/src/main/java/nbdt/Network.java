@@ -87,7 +87,7 @@ class Network
 			m.getData().setLevel( msg.getData().getLevel() );
 			this.sendMessage( m );
 			next = ++i;
-			if ( i == id ) i++;
+			if ( next == id ) next++;
 		}
 	}
 

@@ -270,7 +270,15 @@ public class Node extends Thread
 			 * Extract the cells of curent node at i nestedLevel BDT and select lastLS at that level
 			 */
 			int LSNodeId = LSI.elementAt(nestedLevel).elementAt(j);
-			if(LSNodeId != ID && !isLSNodeIdVisited)
+			if(LSNodeId == 0 && !isLSNodeIdVisited)
+			{
+				/* The LS node was dropped and zeroed by repairTables: it is unreachable */
+				Message m = new Message(9, msg.getSource(), ID);
+				m.getData().setReply("The node is unreachable");
+				m.getData().setOperation(msg.getData().getOperation());
+				net.sendMessage(m);
+			}
+			else if(LSNodeId != ID && !isLSNodeIdVisited)
 			{
 				/* 
 				 * #5 
@@ -350,7 +358,7 @@ public class Node extends Thread
 				}
 				else
 				{
-					append(ID + 1, msg.getSource(), 0, levelIsFull);
+					append(ID + 1, msg.getSource(), nestedLevel, levelIsFull);
 				}
 			}
 			else
@@ -609,6 +617,11 @@ public class Node extends Thread
 		{
 			collectionNodeId = CI.elementAt(nestedLevel).elementAt(i - 1) + 1;
 		}
+		/* A collection node dropped by repairTables is zeroed: it is unreachable */
+		if(!flag && CI.elementAt(nestedLevel).elementAt(i == 0 ? 0 : i - 1) == 0)
+		{
+			return -1;
+		}
 		
 		/* Check if collectionNodeId has value */
 		if(!flag)
@@ -794,6 +807,7 @@ public class Node extends Thread
 			if(LSI.elementAt(level).elementAt(i) == id)
 			{
 				lev = i;
+				break;
 			}
 			else if(LSI.elementAt(level).elementAt(i) > id)
 			{

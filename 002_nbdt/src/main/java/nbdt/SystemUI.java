@@ -161,8 +161,9 @@ public class SystemUI
 		int i = 0;
 		Vector<Integer> lb = new Vector<Integer>(this.N);
 
-		for ( i=0; i<N; i++ )
-			lb.add( this.peers.elementAt(i).getNumOfKeys() );
+		for ( i=0; i<peers.size(); i++ )
+			if ( !peers.elementAt(i).stopThisThread )
+				lb.add( this.peers.elementAt(i).getNumOfKeys() );
 
 		return lb;
 	}
@@ -209,7 +210,7 @@ public class SystemUI
 	public int[] dropNodes(int num, int distribution)
 	{
 		/*  Choose num of nodes to be dropped  */
-        D = new Distribution(distribution, num, N, false);
+        Distribution D = new Distribution(distribution, num, N, false);
 
 		/*  Update number of Nodes */
 		N -= D.getNumOfElements();

@@ -121,6 +121,12 @@ public class SystemUITest
 		}
 		assertTrue(S.getNumOfKeys() > 0);
 		assertTrue(holders > 1);
+
+		/* A broadcast over an interval skips the excluded node */
+		Node.net.broadcast(new Message(6, 100, 105), 102);
+		assertEquals(-1, Node.net.msgForNodeId(102));
+		assertTrue(Node.net.msgForNodeId(103) != -1);
+		Node.net.reset();
 	}
 
 	@Test
@@ -197,6 +203,45 @@ public class SystemUITest
 			S.peers.elementAt(dropped[i]).join(5000);
 			assertFalse(S.peers.elementAt(dropped[i]).isAlive());
 		}
+	}
+
+	@Test
+	public void afterADropTheLivePeersAreListedAndANewPeerGetsItsKeys() throws Exception
+	{
+		/* The last peer holds the most keys; a Normal distribution always has the key universe - 1 */
+		S.initialize(16, Distribution.NORMAL);
+		waitFor(SystemUITest::joined, 30000);
+		for (int key = 100; key < 105; key++)
+		{
+			final int k = key;
+			reply(() -> S.insertKey(0, k));
+		}
+		int[] dropped = S.dropNodes(2, Distribution.UNIFORM);
+		int live = S.getNumOfKeys();
+		for (int i = 0; i < 16 - S.getNumOfNodes(); i++)
+			live -= S.peers.elementAt(dropped[i]).getNumOfKeys();
+		Vector<Integer> lb = S.getLoadBalance();
+		assertEquals(S.getNumOfNodes(), lb.size());
+		assertEquals(S.peers.lastElement().getNumOfKeys(), (int)lb.lastElement());
+		int sum = 0;
+		for (int keys : lb)
+			sum += keys;
+		assertEquals(live, sum);
+		S.insertNode(S.peers.size());
+		assertTrue(S.peers.lastElement().getNumOfKeys() > 0);
+	}
+
+	@Test
+	public void aSearchThroughARepairedTableEnds() throws Exception
+	{
+		initialize(20);
+		int[] dropped = { 18 };
+		S.peers.elementAt(18).stopNode();
+		for (Node n : S.peers)
+			n.repairTables(dropped, 1);
+		assertTrue(reply(() -> S.searchKey(0, 64)).endsWith(" at node 17"));
+		assertEquals("The node is unreachable", reply(() -> S.searchKey(0, 68)));
+		assertEquals("The node is unreachable", reply(() -> S.searchKey(0, 76)));
 	}
 
 	@Test
