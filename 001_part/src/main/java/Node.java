@@ -229,7 +229,12 @@ public class Node extends Thread{
 		{   // find destination step by step
 			nodeLevel = getNodeLevelAtNestedTree(nodeId, level);
 			lsNode	= LSI.elementAt(tmp.getData().getLevel()).elementAt(nodeLevel);
-            if (lsNode != ID && !isLSI) {   // if source LSNode isn't the current node
+            if (lsNode == 0 && !isLSI) {   // the LSNode was dropped and zeroed by repairTables: unreachable
+                Message rRef = new Message(9, tmp.getSource(), this.ID);
+                rRef.getData().setReply("The node is unreachable");
+                rRef.getData().setOperation(tmp.getData().getOperation());
+                net.sendMessage(rRef);
+            } else if (lsNode != ID && !isLSI) {   // if source LSNode isn't the current node
                 Message nextMessageRef = new Message(2, lsNode, tmp.getSource());
                 nextMessageRef.getData().setKey(key);
                 nextMessageRef.getData().setLevel(tmp.getData().getLevel());
@@ -293,7 +298,7 @@ public class Node extends Thread{
 					net.sendMessage(tmp);
 				}
 				else { // node is last from the last LSI, time to join
-					append(ID + 1, tmp.getSource(), 0, levelFull);
+					append(ID + 1, tmp.getSource(), level, levelFull);
 				}
 			} else {
                 int blockSize = 0;
@@ -516,6 +521,9 @@ public class Node extends Thread{
 			collNode = CI.elementAt(level).elementAt(distance);			
 		else
 			collNode = CI.elementAt(level).elementAt(distance - 1) + 1;
+		// a collection node dropped by repairTables is zeroed: it is unreachable
+		if(!handled && CI.elementAt(level).elementAt(distance == 0 ? 0 : distance - 1) == 0)
+			return -1;
 		if(!handled)
 		{
 			System.out.println("--------CollectionNodeId = " + collNode);
@@ -666,7 +674,7 @@ public class Node extends Thread{
 		for (i = 0; i < LSI.elementAt(level).size(); i++)
 			if (LSI.elementAt(level).elementAt(i) == nodeId) { 
 				l = i;
-				continue;
+				break;
 			}
 			else if (LSI.elementAt(level).elementAt(i) > nodeId) {
 			// nodeId lies after the previous entry

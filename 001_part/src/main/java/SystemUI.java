@@ -177,8 +177,9 @@ public class SystemUI {
         Vector<Integer> loadBalance = new Vector<Integer>(N);
         int total = 0;
         
-        for(int i =0; i<N; i++){
-            loadBalance.add(((Node)peers.elementAt(i)).getNumOfKeys());
+        for(int i =0; i<peers.size(); i++){
+            if(!((Node)peers.elementAt(i)).stopThisThread)
+                loadBalance.add(((Node)peers.elementAt(i)).getNumOfKeys());
         }
         
         return loadBalance;
@@ -233,7 +234,7 @@ public class SystemUI {
     public int[] dropNodes(int seed, int failurParam){
         int elemts[];
         
-        D = new Distribution(failurParam, seed, this.N, false);
+        Distribution D = new Distribution(failurParam, seed, this.N, false);
 
         this.N = this.N - D.getNumOfElements();
         
