@@ -112,35 +112,35 @@ public class Node extends Thread{
 	//Depending on type of the message call appropriate handler method 
 	private void	resolveMessage(Message tmp)
 	{  
-		if(tmp.getType() == 2) // search
+		if(tmp.getType() == Message.SEARCH) // search
 		{ 
 			forwardSearchMessage(tmp);		
 		}
-		else if(tmp.getType() == 9) // reply
+		else if(tmp.getType() == Message.SEARCHREPLY) // reply
 		{
 			net.writeLogFile(tmp.getData().getReply());
 			net.writeLogFile("Operation finished. Messages delivered: " + net.getNumberOfMessages());
 	        writeMeassurements(tmp.getData().getOperation(), net.getNumberOfMessages());
 			operationInProgress = false;
 		}
-		else if(tmp.getType() == 1) // join
+		else if(tmp.getType() == Message.JOIN) // join
 		{
 			forwardJoinMessage(tmp);
 		}
-		else if(tmp.getType() == 5) // initialization data for a joined node
+		else if(tmp.getType() == Message.APPEND) // initialization data for a joined node
 		{
 			initializeContent(tmp);
 		}
-		else if(tmp.getType() == 6) // lsi
+		else if(tmp.getType() == Message.BROADCAST) // lsi
 		{
 			if(LSI.elementAt(tmp.getData().getLevel()).indexOf(tmp.getSource()) == -1)
 				addNodeToLsiAtLevel(tmp.getSource(), tmp.getData().getLevel());
 		}
-		else if(tmp.getType() == 7) // child
+		else if(tmp.getType() == Message.APPENDCHILD) // child
 		{
 			addChildAtLevel(tmp.getSource(), tmp.getData().getLevel());
 		}
-		else if(tmp.getType() == 8) // ci
+		else if(tmp.getType() == Message.APPENDCI) // ci
 		{
 			int collNode = getCollectionIndexForNode(tmp.getSource(), tmp.getData().getLevel());
 			// If current last collection node is the next node added, replace with new node (source)
@@ -158,10 +158,10 @@ public class Node extends Thread{
 		net.writeLogFile("Node " + ID + " searching for key " + key + ".");
 	    net.resetCounter();
 		operationInProgress = true;
-		Message tmp =  new Message(2, ID, ID);	
+		Message tmp =  new Message(Message.SEARCH, ID, ID);	
 		tmp.getData().setKey(key);
 		tmp.getData().setLevel(0);
-		tmp.getData().setOperation(0);
+		tmp.getData().setOperation(MessageData.SEARCH);
 		forwardSearchMessage(tmp);
 	}
 	
@@ -173,10 +173,10 @@ public class Node extends Thread{
 		net.writeLogFile("Node " + ID + " wants to delete key " + key + ".");
 	    net.resetCounter();
 		operationInProgress = true;
-		Message tmp =  new Message(2, ID, ID);
+		Message tmp =  new Message(Message.SEARCH, ID, ID);
 		tmp.getData().setKey(key);
 		tmp.getData().setLevel(0);
-		tmp.getData().setOperation(2);
+		tmp.getData().setOperation(MessageData.DELETE);
 		forwardSearchMessage(tmp);
 	}
 	
@@ -188,10 +188,10 @@ public class Node extends Thread{
 		net.writeLogFile("Node " + ID + " wants to insert key " + key + ".");
 		net.resetCounter();
 		operationInProgress = true;
-        Message tmp = new Message(2, ID, ID);
+        Message tmp = new Message(Message.SEARCH, ID, ID);
 		tmp.getData().setKey(key);
 		tmp.getData().setLevel(0);
-		tmp.getData().setOperation(1);
+		tmp.getData().setOperation(MessageData.INSERT);
 		forwardSearchMessage(tmp);
 	}
 	
@@ -219,7 +219,7 @@ public class Node extends Thread{
 			else
 			{
 				System.out.println("Reply to NodeId " + nodeId);
-				Message dest = new Message(9, tmp.getSource(), ID);
+				Message dest = new Message(Message.SEARCHREPLY, tmp.getSource(), ID);
 				dest.getData().setReply(reply);
 				dest.getData().setOperation(tmp.getData().getOperation());
 				net.sendMessage(dest);
@@ -230,12 +230,12 @@ public class Node extends Thread{
 			nodeLevel = getNodeLevelAtNestedTree(nodeId, level);
 			lsNode	= LSI.elementAt(tmp.getData().getLevel()).elementAt(nodeLevel);
             if (lsNode == 0 && !isLSI) {   // the LSNode was dropped and zeroed by repairTables: unreachable
-                Message rRef = new Message(9, tmp.getSource(), this.ID);
+                Message rRef = new Message(Message.SEARCHREPLY, tmp.getSource(), this.ID);
                 rRef.getData().setReply("The node is unreachable");
                 rRef.getData().setOperation(tmp.getData().getOperation());
                 net.sendMessage(rRef);
             } else if (lsNode != ID && !isLSI) {   // if source LSNode isn't the current node
-                Message nextMessageRef = new Message(2, lsNode, tmp.getSource());
+                Message nextMessageRef = new Message(Message.SEARCH, lsNode, tmp.getSource());
                 nextMessageRef.getData().setKey(key);
                 nextMessageRef.getData().setLevel(tmp.getData().getLevel());
                 nextMessageRef.getData().setOperation(tmp.getData().getOperation());
@@ -248,7 +248,7 @@ public class Node extends Thread{
                     destination = selectCINode(tmp, tmp.getData().getLevel());
                     // unreachable
                     if(destination == -1) {
-                        Message rRef = new Message(9, tmp.getSource(), this.ID);
+                        Message rRef = new Message(Message.SEARCHREPLY, tmp.getSource(), this.ID);
                         rRef.getData().setReply("The node is unreachable");
                         rRef.getData().setOperation(tmp.getData().getOperation());
                         net.sendMessage(rRef);
@@ -259,7 +259,7 @@ public class Node extends Thread{
                         destination = ID;
                     else
                         destination = ID + 1;
-                    Message nextMessageRef = new Message(2, destination, tmp.getSource());
+                    Message nextMessageRef = new Message(Message.SEARCH, destination, tmp.getSource());
                     nextMessageRef.getData().setKey(key);
                     nextMessageRef.getData().setLSNodeVisited(false);
                     nextMessageRef.getData().setOperation(tmp.getData().getOperation());
@@ -324,7 +324,7 @@ public class Node extends Thread{
 		
 		// select introducer from introducers set:
 		int firstLine 	= introducers.elementAt(0);
-		Message next 	= new Message(1, firstLine, ID);
+		Message next 	= new Message(Message.JOIN, firstLine, ID);
 		
 		// set level of join message:
 		next.getData().setLevel(0);
@@ -347,7 +347,7 @@ public class Node extends Thread{
 		int collNode = getCollectionIndexForNode(ID, level);	
 		
         // create message
-		Message appendedInfo = new Message(5, source, ID);
+		Message appendedInfo = new Message(Message.APPEND, source, ID);
 		
 		if (level == 0) tmp.clear();
 		if (!levelFull) { // message send added node
@@ -367,14 +367,14 @@ public class Node extends Thread{
 				tmp.add(level, new Integer(getParentAtLevel(level)));
 			
 			// add node as a child of parent
-			Message childMsg = new Message(7, tmp.elementAt(level), appendedNodeId);
+			Message childMsg = new Message(Message.APPENDCHILD, tmp.elementAt(level), appendedNodeId);
 			childMsg.getData().setLevel(level);
 			net.sendMessage(childMsg);
 			
 			// update CI
 			if (this.ID != lsNode) 
 			{
-				Message m = new Message(8, lsNode, appendedNodeId);
+				Message m = new Message(Message.APPENDCI, lsNode, appendedNodeId);
 				m.getData().setLevel(level);
 				net.sendMessage(m);
 			}
@@ -438,7 +438,7 @@ public class Node extends Thread{
 		if (inLSI != -1) {// will become LeftSiblingNode
 			CI.elementAt(i).add(ID);
 			int lsNode = LSI.elementAt(i).firstElement();
-			Message m = new Message(6, lsNode, ID);
+			Message m = new Message(Message.BROADCAST, lsNode, ID);
 			m.getData().setLevel(i);
 			net.broadcast(m, ID);
 		}
@@ -462,7 +462,7 @@ public class Node extends Thread{
 			int lsNode = LSI.elementAt(level).lastElement();
 			if(lsNode != ID) 
 			{
-				Message m = new Message(1, lsNode, source);
+				Message m = new Message(Message.JOIN, lsNode, source);
 				m.getData().setLevel(level);
 				net.sendMessage(m);
 			}
@@ -508,7 +508,7 @@ public class Node extends Thread{
 			collNode = CI.elementAt(level).elementAt(distance - 1);
 		else if(distance == 0 && nodeLevel > 2) 
         {   // send to itself than uses next level to forward properly
-			Message next =  new Message(2, ID, tmp.getSource());
+			Message next =  new Message(Message.SEARCH, ID, tmp.getSource());
 			next.getData().setKey(key);
 			next.getData().setLSNodeVisited(false);
 			next.getData().setLevel(++level);
@@ -527,7 +527,7 @@ public class Node extends Thread{
 		if(!handled)
 		{
 			System.out.println("--------CollectionNodeId = " + collNode);
-			Message m =  new Message(2, collNode, tmp.getSource());
+			Message m =  new Message(Message.SEARCH, collNode, tmp.getSource());
 			m.getData().setKey(key);
 			m.getData().setLSNodeVisited(true);
 			m.getData().setLevel(level);
@@ -565,19 +565,19 @@ public class Node extends Thread{
 			break;
 		  }
 		  
-		if(tmp.getData().getOperation() == 1) { // insert
+		if(tmp.getData().getOperation() == MessageData.INSERT) { // insert
 			if(!exists)
 			{
 				keys.add(new Integer(key));
 	            reply = new String("The key " + key + " inserted successfully at node " + ID);
 			} else reply = new String("The key " + key + " is already at node " + ID);
-		} else if(tmp.getData().getOperation() == 2) { // delete
+		} else if(tmp.getData().getOperation() == MessageData.DELETE) { // delete
 			if(exists)
 			{
 			  keys.remove(new Integer(key));
               reply = new String("The key " + key + " removed successfully from node " + ID);
 		  	} else reply = new String("The key " + key + " was not found at node " + ID);
-		} else if(tmp.getData().getOperation() == 0) { // search
+		} else if(tmp.getData().getOperation() == MessageData.SEARCH) { // search
 			if(exists) {
 				reply = new String("The key was found at node " + ID);
 		    	} else reply = new String("The key was not found at node " + ID);
@@ -821,9 +821,9 @@ public class Node extends Thread{
 	{
 		System.out.println("Operation = " + operation);
 		BufferedWriter currentFile;
-		if (operation == 0) // search
+		if (operation == MessageData.SEARCH) // search
 			currentFile = Files.srch;
-		else if (operation == 1) // insert
+		else if (operation == MessageData.INSERT) // insert
 			currentFile = Files.inst;
 		else
 			currentFile = Files.delt;

@@ -135,11 +135,11 @@ public class Node extends Thread
 	private void resolveMessage(Message msg)
 	{
 		/* Searching message */
-		if(msg.getType() == 2)
+		if(msg.getType() == Message.SEARCH)
 		{
 			forwardSearchMessage(msg);
 		}
-		else if(msg.getType() == 9)
+		else if(msg.getType() == Message.SEARCHREPLY)
 		{
 			/* Final reply */
 			net.writeLogFile(msg.getData().getReply());
@@ -147,27 +147,27 @@ public class Node extends Thread
 			writeMeassurements(msg.getData().getOperation(), net.getNumberOfMessages());
 			operationInProgress = false;
 		}
-		else if(msg.getType() == 1)
+		else if(msg.getType() == Message.JOIN)
 		{
 			forwardJoinMessage(msg);
 		}
 		/* Init content message */
-		else if (msg.getType() == 5)
+		else if (msg.getType() == Message.APPEND)
 		{
 			initializeContent(msg);
 		}
-		else if (msg.getType() == 6)
+		else if (msg.getType() == Message.BROADCAST)
 		{
 			if (LSI.elementAt(msg.getData().getLevel()).indexOf(msg.getSource()) == -1)
 			{
 				addNodeToLsiAtLevel(msg.getSource(), msg.getData().getLevel());
 			}
 		}
-		else if (msg.getType() == 7)
+		else if (msg.getType() == Message.APPENDCHILD)
 		{
 			addChildAtLevel(msg.getSource(), msg.getData().getLevel());
 		}
-		else if (msg.getType() == 8)
+		else if (msg.getType() == Message.APPENDCI)
 		{
 			int i = getCollectionIndexForNode(msg.getSource(), msg.getData().getLevel());
 			if (CI.elementAt(msg.getData().getLevel()).size() == i + 1)
@@ -180,10 +180,10 @@ public class Node extends Thread
 		net.writeLogFile("Node " + ID + " searching for key " + key + ".");
 		net.resetCounter();
 		operationInProgress = true;
-		Message msg = new Message(2, ID, ID);
+		Message msg = new Message(Message.SEARCH, ID, ID);
 		msg.getData().setKey(key);
 		msg.getData().setLevel(0);
-		msg.getData().setOperation(0);
+		msg.getData().setOperation(MessageData.SEARCH);
 		forwardSearchMessage(msg);
 	}
 	public void removeKey(int key)
@@ -191,10 +191,10 @@ public class Node extends Thread
 		net.writeLogFile("Node " + ID + " wants to delete key " + key + ".");
 		net.resetCounter();
 		operationInProgress = true;
-		Message msg = new Message(2, ID, ID);
+		Message msg = new Message(Message.SEARCH, ID, ID);
 		msg.getData().setKey(key);
 		msg.getData().setLevel(0);
-		msg.getData().setOperation(2);
+		msg.getData().setOperation(MessageData.DELETE);
 		forwardSearchMessage(msg);
 	}
 	public void insertKey(int key)
@@ -202,10 +202,10 @@ public class Node extends Thread
 		net.writeLogFile("Node " + ID + " wants to insert key " + key + ".");
 		net.resetCounter();
 		operationInProgress = true;
-		Message msg = new Message(2, ID, ID);
+		Message msg = new Message(Message.SEARCH, ID, ID);
 		msg.getData().setKey(key);
 		msg.getData().setLevel(0);
-		msg.getData().setOperation(1);
+		msg.getData().setOperation(MessageData.INSERT);
 		forwardSearchMessage(msg);
 	}
 	/**
@@ -250,7 +250,7 @@ public class Node extends Thread
 			{
 				System.out.println("Reply to NodeId " + nodeId);
 				/* Reply if source node is different from current */
-				Message m = new Message(9, msg.getSource(), ID);
+				Message m = new Message(Message.SEARCHREPLY, msg.getSource(), ID);
 				m.getData().setReply(str);
 				m.getData().setOperation(msg.getData().getOperation());
 				net.sendMessage(m);				
@@ -273,7 +273,7 @@ public class Node extends Thread
 			if(LSNodeId == 0 && !isLSNodeIdVisited)
 			{
 				/* The LS node was dropped and zeroed by repairTables: it is unreachable */
-				Message m = new Message(9, msg.getSource(), ID);
+				Message m = new Message(Message.SEARCHREPLY, msg.getSource(), ID);
 				m.getData().setReply("The node is unreachable");
 				m.getData().setOperation(msg.getData().getOperation());
 				net.sendMessage(m);
@@ -284,7 +284,7 @@ public class Node extends Thread
 				 * #5 
 				 * Selected node for forward is the LS node at that level
 				 */			
-				Message m = new Message(2, LSNodeId, msg.getSource());
+				Message m = new Message(Message.SEARCH, LSNodeId, msg.getSource());
 				m.getData().setKey(key);
 				m.getData().setLevel(nestedLevel);
 				m.getData().setOperation(msg.getData().getOperation());
@@ -304,7 +304,7 @@ public class Node extends Thread
 				 */
 				if(selectCINode(msg, nestedLevel) == -1)
 				{
-					Message m = new Message(9, msg.getSource(), ID);
+					Message m = new Message(Message.SEARCHREPLY, msg.getSource(), ID);
 					m.getData().setReply("The node is unreachable");
 					m.getData().setOperation(msg.getData().getOperation());
 					net.sendMessage(m);
@@ -318,7 +318,7 @@ public class Node extends Thread
 				 * #6 
 				 * Create Message and forward it next the inner node
 				 */
-				Message m = new Message(2, id, msg.getSource());
+				Message m = new Message(Message.SEARCH, id, msg.getSource());
 				m.getData().setKey(key);
 				m.getData().setLSNodeVisited(false);
 				m.getData().setOperation(msg.getData().getOperation());
@@ -383,7 +383,7 @@ public class Node extends Thread
 		}
 		int introducerId = introducers.elementAt(0);
 		/* Join message */
-		Message msg = new Message(1, introducerId, ID);
+		Message msg = new Message(Message.JOIN, introducerId, ID);
 		msg.getData().setLevel(0);
 		net.setStatus(1);
 		net.sendMessage(msg);
@@ -411,14 +411,14 @@ public class Node extends Thread
 			{
 				tmp.add(nestedLevel, new Integer(getParentAtLevel(nestedLevel)));
 			}
-			Message msg = new Message(7, tmp.elementAt(nestedLevel), newNodeId);
+			Message msg = new Message(Message.APPENDCHILD, tmp.elementAt(nestedLevel), newNodeId);
 			msg.getData().setLevel(nestedLevel);
 			net.sendMessage(msg);
 			
 			if(ID != lastLSNodeId)
 			{
 				/* #2.2 */
-				msg = new Message(8, lastLSNodeId, newNodeId);
+				msg = new Message(Message.APPENDCI, lastLSNodeId, newNodeId);
 				msg.getData().setLevel(nestedLevel);
 				net.sendMessage(msg);
 			}
@@ -449,7 +449,7 @@ public class Node extends Thread
 			{
 				nestedLevel++;
 			}
-			Message msg = new Message(5, targetNodeId, ID);
+			Message msg = new Message(Message.APPEND, targetNodeId, ID);
 			/* Setup values needed for neighbour to continue setup */
 			msg.getData().setN(N);
 			msg.getData().setLevel(nestedLevel);
@@ -508,7 +508,7 @@ public class Node extends Thread
 			 * #8 
 			 */
 			int firstLSNodeId = LSI.elementAt(i).firstElement();
-			Message bmsg = new Message(6, firstLSNodeId, ID);
+			Message bmsg = new Message(Message.BROADCAST, firstLSNodeId, ID);
 			bmsg.getData().setLevel(i);
 			net.broadcast(bmsg, ID);
 		}
@@ -535,7 +535,7 @@ public class Node extends Thread
 			int lastLSNodeId = LSI.elementAt(nestedLevel).lastElement();
 			if(lastLSNodeId != ID)
 			{
-				Message msg = new Message(1, lastLSNodeId, targetNodeId);
+				Message msg = new Message(Message.JOIN, lastLSNodeId, targetNodeId);
 				msg.getData().setLevel(nestedLevel);
 				net.sendMessage(msg);
 			}
@@ -599,7 +599,7 @@ public class Node extends Thread
 			 * Last node in collection was selected, backup to next 
 			 * nested Level and re-select next collection/lastLSNoteId
 			 */
-			Message m = new Message(2, ID, msg.getSource());
+			Message m = new Message(Message.SEARCH, ID, msg.getSource());
 			m.getData().setKey(key);
 			m.getData().setLSNodeVisited(false);
 			m.getData().setLevel(++nestedLevel);
@@ -628,7 +628,7 @@ public class Node extends Thread
 		{
 			System.out.println("--------CollectionNodeId = " + collectionNodeId);
 			/* Send message to ci node */
-			Message m = new Message(2, collectionNodeId, msg.getSource());
+			Message m = new Message(Message.SEARCH, collectionNodeId, msg.getSource());
 			m.getData().setKey(key);
 			m.getData().setLSNodeVisited(true);
 			m.getData().setLevel(nestedLevel);
@@ -669,7 +669,7 @@ public class Node extends Thread
 		}
 		
 		/* Insert */
-		if(msg.getData().getOperation() == 1)
+		if(msg.getData().getOperation() == MessageData.INSERT)
 		{
 			if(!keyWasFound)
 			{
@@ -682,7 +682,7 @@ public class Node extends Thread
 			}
 		}
 		/* Delete */
-		else if(msg.getData().getOperation() == 2)
+		else if(msg.getData().getOperation() == MessageData.DELETE)
 		{
 			if(keyWasFound)
 			{
@@ -695,7 +695,7 @@ public class Node extends Thread
 			}
 		}
 		/* Search */
-		else if(msg.getData().getOperation() == 0)
+		else if(msg.getData().getOperation() == MessageData.SEARCH)
 		{
 			if(keyWasFound)
 			{
@@ -944,9 +944,9 @@ public class Node extends Thread
 	{
 		BufferedWriter out;
 		System.out.println("Operation = "+operation);
-		if(operation == 0)
+		if(operation == MessageData.SEARCH)
 			out = f.srch;
-		else if(operation == 1)
+		else if(operation == MessageData.INSERT)
 			out = f.inst;
 		else
 			out = f.delt;
