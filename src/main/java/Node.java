@@ -99,8 +99,7 @@ public class Node extends Thread{
 	//Receives a message from this node queue and handle it
 	private void eventHandler() throws InterruptedException
 	{
-		int i;			
-		if ( (i = net.msgForNodeId(ID)) != -1) {
+		if (net.msgForNodeId(ID) != -1) {
 			Message m = net.recvMessage(ID);
 			resolveMessage(m);
 		} else {
@@ -354,9 +353,6 @@ public class Node extends Thread{
 			
 			addSiblingAtLevel(appendedNodeId, level);
 			
-			// calculate startnode (startid) + collumn
-			int startId = LSI.elementAt(0).lastElement() + collNode*collBlockSize - 1;
-			
 			// check if this node is the last of the current collumn
 			if (LSI.elementAt(level).lastElement() + (collNode+1)*collBlockSize - 1 == this.ID) 
 			{
@@ -480,7 +476,7 @@ public class Node extends Thread{
 
 		for (i = index; i > 0; i--)
 			if (LSI.elementAt(level).elementAt(i) != 0) {
-				pos = (int) LSI.elementAt(level).elementAt(i);
+				pos = LSI.elementAt(level).elementAt(i);
 				break;
 			}
 		return pos;
@@ -593,7 +589,7 @@ public class Node extends Thread{
 		{
 			for (i = 0; i < LSI.size(); i++) // nested levels
 				for (j = 0; j < LSI.elementAt(i).size(); j++) { // collection blocks
-					tmpNode = (int) LSI.elementAt(i).elementAt(j);
+					tmpNode = LSI.elementAt(i).elementAt(j);
 					// stored ids are one greater than the entries of unvalidNodeIds
 					if ( tmpNode == unvalidNodeIds[k]+1) {
 						LSI.elementAt(i).remove(j);
@@ -603,7 +599,7 @@ public class Node extends Thread{
 			
 			for (i = 0; i < CI.size(); i++) // nested levels
 				for (j = 0; j < CI.elementAt(i).size(); j++) { // collection blocks
-					tmpNode = (int) CI.elementAt(i).elementAt(j);
+					tmpNode = CI.elementAt(i).elementAt(j);
 					if ( tmpNode == unvalidNodeIds[k]+1) {
 						CI.elementAt(i).remove(j);
 						CI.elementAt(i).add(j, 0);
@@ -744,12 +740,12 @@ public class Node extends Thread{
 	
 	private int getLastCollectionNodeAtLevel(int level) 
 	{
-		return (int) CI.elementAt(level).lastElement();
+		return CI.elementAt(level).lastElement();
 	}
 
 	private int getParentAtLevel(int level) 
 	{
-		return (int) parents.elementAt(level);
+		return parents.elementAt(level);
 	}
 	
 	public void setParents(Vector<Integer> p)

@@ -56,7 +56,6 @@ public class SavePlot  extends JFrame {
    
 	private void saveFile(String path){
 
-		int i = 0;
 		BufferedImage bi;
 		try {
 			bi = ImageIO.read(new File(operation));

@@ -52,14 +52,14 @@ public class SystemUI {
         parents.add(new Integer(1));
         
         // second and third peers
-        ((Node)peers.elementAt(1)).setParents(parents);
-        ((Node)peers.elementAt(2)).setParents(parents);
-        ((Node)peers.elementAt(1)).addNodeToLsiAtLevel(new Integer(1), 0);
-        ((Node)peers.elementAt(1)).addNodeToLsiAtLevel(new Integer(2), 0);
-        ((Node)peers.elementAt(2)).addNodeToLsiAtLevel(new Integer(1), 0);
-        ((Node)peers.elementAt(2)).addNodeToLsiAtLevel(new Integer(2), 0);
-        ((Node)peers.elementAt(1)).addNodeToCiAtLevel(new Integer(3), 0);
-        ((Node)peers.elementAt(1)).addSiblingAtLevel(new Integer(3), 0);
+        peers.elementAt(1).setParents(parents);
+        peers.elementAt(2).setParents(parents);
+        peers.elementAt(1).addNodeToLsiAtLevel(new Integer(1), 0);
+        peers.elementAt(1).addNodeToLsiAtLevel(new Integer(2), 0);
+        peers.elementAt(2).addNodeToLsiAtLevel(new Integer(1), 0);
+        peers.elementAt(2).addNodeToLsiAtLevel(new Integer(2), 0);
+        peers.elementAt(1).addNodeToCiAtLevel(new Integer(3), 0);
+        peers.elementAt(1).addSiblingAtLevel(new Integer(3), 0);
         
     }
     
@@ -113,7 +113,7 @@ public class SystemUI {
     private void updateNumOfKeys(){
         int num = 0;
         for(int i=0;i<peers.size(); i++){
-            num = num + ((Node)peers.elementAt(i)).getNumOfKeys(); 
+            num = num + peers.elementAt(i).getNumOfKeys(); 
         }
         this.numOfKeys = num;
     }
@@ -175,11 +175,10 @@ public class SystemUI {
      */
     public Vector<Integer> getLoadBalance(){
         Vector<Integer> loadBalance = new Vector<Integer>(N);
-        int total = 0;
         
         for(int i =0; i<peers.size(); i++){
-            if(!((Node)peers.elementAt(i)).stopThisThread)
-                loadBalance.add(((Node)peers.elementAt(i)).getNumOfKeys());
+            if(!peers.elementAt(i).stopThisThread)
+                loadBalance.add(peers.elementAt(i).getNumOfKeys());
         }
         
         return loadBalance;
@@ -200,7 +199,7 @@ public class SystemUI {
     public void resetSystem(){
         this.N = 3;
         for(int i = 0; i<this.peers.size(); i++){
-            ((Node)this.peers.elementAt(i)).stopNode();
+            this.peers.elementAt(i).stopNode();
         }
         this.peers.clear();
         this.constructInitialSystem();        
@@ -214,7 +213,7 @@ public class SystemUI {
     public boolean operationInProgress(){
         boolean progress = false;
         for(int i=0; i<this.peers.size(); i++){
-            if(((Node)peers.elementAt(i)).operationInProgress()){
+            if(peers.elementAt(i).operationInProgress()){
                 progress = true;
                 break;
             }
@@ -232,25 +231,21 @@ public class SystemUI {
      * @return              the indices of the dropped nodes
      */
     public int[] dropNodes(int seed, int failurParam){
-        int elemts[];
-        
         Distribution D = new Distribution(failurParam, seed, this.N, false);
 
         this.N = this.N - D.getNumOfElements();
         
         for(int i=0; i<D.getNumOfElements(); i++){
-            ((Node)this.peers.elementAt(D.elements[i])).stopNode();
-            System.out.println("Node "+((Node)this.peers.elementAt(D.elements[i])).getID()+" was droped");
+            this.peers.elementAt(D.elements[i]).stopNode();
+            System.out.println("Node "+this.peers.elementAt(D.elements[i]).getID()+" was droped");
         }
         
         for(int i=0; i<this.peers.size(); i++){
-            ((Node)this.peers.elementAt(i)).repairTables(D.elements, D.getNumOfElements());
-            ((Node)this.peers.elementAt(i)).display();
+            this.peers.elementAt(i).repairTables(D.elements, D.getNumOfElements());
+            this.peers.elementAt(i).display();
         }
         
-        elemts = D.elements;
-        
-        return elemts;
+        return D.elements;
     }
     
     
@@ -266,7 +261,7 @@ public class SystemUI {
         int u = 2;
         
         while(u < 1000000){
-            if(u == (int)Math.floor(n*Math.log((double)u))){
+            if(u == (int)Math.floor(n*Math.log(u))){
                 break;
             }
             u++;

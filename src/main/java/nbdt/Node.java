@@ -115,9 +115,8 @@ public class Node extends Thread
 	 */
 	private void eventHandler() throws InterruptedException
 	{
-		int index;
 		/* Check if there is msg for this node */
-		if((index = net.msgForNodeId(ID)) != -1)
+		if(net.msgForNodeId(ID) != -1)
 		{
 			Message msg = net.recvMessage(ID);
 			resolveMessage(msg);
@@ -401,7 +400,6 @@ public class Node extends Thread
 		{
 			addSiblingAtLevel(newNodeId, nestedLevel);
 			/* #2 */
-			int a = LSI.elementAt(0).lastElement() + (lastNodeCI * numOfCollections) - 1;
 			if((LSI.elementAt(nestedLevel).lastElement() + (lastNodeCI + 1) * numOfCollections) - 1 == ID)
 			{
 				tmp.add(nestedLevel, new Integer(getParentAtLevel(nestedLevel) + 1));
@@ -576,7 +574,6 @@ public class Node extends Thread
 	 */
 	private int selectCINode(Message msg, int nestedLevel)
 	{
-		int ci = 0;
 		int collectionNodeId = -1;
 		int key = msg.getData().getKey();
 		boolean flag = false;

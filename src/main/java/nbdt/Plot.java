@@ -187,10 +187,10 @@ public class Plot extends JFrame implements Runnable{
 	    for(int j=0 ; j<2 ; j++){
 	    	for(int i=0 ; i < times ; i++){
 	    		if(j == 0)
-	    			data_A[j][i] = (double)measurements.elementAt(i).doubleValue(); 
+	    			data_A[j][i] = measurements.elementAt(i).doubleValue(); 
 	    		else{
 	    			
-	    			data_A[j][i] = (double)logN; 
+	    			data_A[j][i] = logN; 
 	    			labels[i] = new String( "" + (i+1));
 	    		}
 	    	}

@@ -63,8 +63,6 @@ public class SavePlot extends JFrame
 
     private void saveFile(String name)
     {
-        boolean eof = false;
-
 		try 
 		{ 
 			BufferedImage image = ImageIO.read(new File(this.operation));  
