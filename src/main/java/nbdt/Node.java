@@ -230,14 +230,12 @@ public class Node extends Thread
 		if(ID == nodeId)
 		{
 			/* 
-			 * #1  
 			 * Set the reply destination and write the reply to Node forwarded msg
 			 */
 			str = setReply(msg);
 			if(ID == msg.getSource())
 			{
 				/* 
-				 * #2 
 				 * Update messages delivered
 				 */
 				net.writeLogFile(str);
@@ -259,13 +257,11 @@ public class Node extends Thread
 		else
 		{
 			/* 
-			 * #3 
 			 * Get the level of node containing range 
 			 * to which the current node should send message for search or reply
 			 */
 			int j = getNodeLevelAtNestedTree(nodeId, nestedLevel);
 			/* 
-			 * #4
 			 * Extract the cells of curent node at i nestedLevel BDT and select lastLS at that level
 			 */
 			int LSNodeId = LSI.elementAt(nestedLevel).elementAt(j);
@@ -280,7 +276,6 @@ public class Node extends Thread
 			else if(LSNodeId != ID && !isLSNodeIdVisited)
 			{
 				/* 
-				 * #5 
 				 * Selected node for forward is the LS node at that level
 				 */			
 				Message m = new Message(Message.SEARCH, LSNodeId, msg.getSource());
@@ -295,7 +290,6 @@ public class Node extends Thread
 			{
 				System.out.println("@@@@@@@@@");
 				/* 
-				 * #9 
 				 * Current node is not source but containing LSi, now selecet 
 				 * CI node, which will be next node where the messege will be 
 				 * forwarded, and check if the CI is reachable for this moment. 
@@ -314,7 +308,6 @@ public class Node extends Thread
 			{
 				int id = j > 2 ? ID : ID + 1;
 				/* 
-				 * #6 
 				 * Create Message and forward it next the inner node
 				 */
 				Message m = new Message(Message.SEARCH, id, msg.getSource());
@@ -399,7 +392,6 @@ public class Node extends Thread
 		if(!levelIsFull)
 		{
 			addSiblingAtLevel(newNodeId, nestedLevel);
-			/* #2 */
 			if((LSI.elementAt(nestedLevel).lastElement() + (lastNodeCI + 1) * numOfCollections) - 1 == ID)
 			{
 				tmp.add(nestedLevel, new Integer(getParentAtLevel(nestedLevel) + 1));
@@ -415,7 +407,6 @@ public class Node extends Thread
 			
 			if(ID != lastLSNodeId)
 			{
-				/* #2.2 */
 				msg = new Message(Message.APPENDCI, lastLSNodeId, newNodeId);
 				msg.getData().setLevel(nestedLevel);
 				net.sendMessage(msg);
@@ -429,18 +420,15 @@ public class Node extends Thread
 		}
 		else
 		{
-			/* #1 */
 			addChildAtLevel(newNodeId, nestedLevel);
 			addNodeToLsiAtLevel(newNodeId, nestedLevel);
 			tmp.add(nestedLevel, new Integer(ID));
 		}
-		/* #3 */
 		if(getNodeLevelAtNestedTree(newNodeId, nestedLevel) >= 3 && !levelIsFull)
 		{
 			nestedLevel++;
 			reapeatBDT(newNodeId, targetNodeId, nestedLevel);
 		}
-		/* #4 */
 		else
 		{
 			if(getNodeLevelAtNestedTree(newNodeId, nestedLevel) >= 3 && levelIsFull)
@@ -498,21 +486,12 @@ public class Node extends Thread
 		/* Node is lastLS */
 		if(isLSNode)
 		{
-			/* 
-			 * #7
-			 */
 			CI.elementAt(i).add(ID);
-			/* 
-			 * #8 
-			 */
 			int firstLSNodeId = LSI.elementAt(i).firstElement();
 			Message bmsg = new Message(Message.BROADCAST, firstLSNodeId, ID);
 			bmsg.getData().setLevel(i);
 			net.broadcast(bmsg, ID);
 		}
-		/* 
-		 * #9
-		 */
 		nDelay += ID;
 		mDelay += ((ID * 10) / 100);
 		tmp.clear();
@@ -605,7 +584,6 @@ public class Node extends Thread
 			flag = true;
 			collectionNodeId = ID;
 		}
-		/* #2.1 */
 		else if(i == 0)
 		{
 			collectionNodeId = CI.elementAt(nestedLevel).elementAt(i);
