@@ -27,7 +27,7 @@ public class Node extends Thread{
 	private static final Object lock = new Object();
     private static int keyLength = 16;	// How many keys each node holds
 	private static final Files f = new Files();
-	Vector<Integer> tmp;
+	Vector<Integer> newNodeParents;
 	
     // contains files used for logging
 	private static class Files 
@@ -72,7 +72,7 @@ public class Node extends Thread{
 		introducers.add(new Integer(1));
 		introducers.add(new Integer(2));
 		introducers.add(new Integer(3));
-		tmp				 = new Vector<Integer>();
+		newNodeParents	 = new Vector<Integer>();
 	}
 	
 	// constructor for  tests
@@ -109,43 +109,43 @@ public class Node extends Thread{
 	}
 	
 	//Depending on type of the message call appropriate handler method 
-	private void	resolveMessage(Message tmp)
+	private void	resolveMessage(Message msg)
 	{  
-		if(tmp.getType() == Message.SEARCH) // search
+		if(msg.getType() == Message.SEARCH) // search
 		{ 
-			forwardSearchMessage(tmp);		
+			forwardSearchMessage(msg);		
 		}
-		else if(tmp.getType() == Message.SEARCHREPLY) // reply
+		else if(msg.getType() == Message.SEARCHREPLY) // reply
 		{
-			net.writeLogFile(tmp.getData().getReply());
+			net.writeLogFile(msg.getData().getReply());
 			net.writeLogFile("Operation finished. Messages delivered: " + net.getNumberOfMessages());
-	        writeMeassurements(tmp.getData().getOperation(), net.getNumberOfMessages());
+	        writeMeassurements(msg.getData().getOperation(), net.getNumberOfMessages());
 			operationInProgress = false;
 		}
-		else if(tmp.getType() == Message.JOIN) // join
+		else if(msg.getType() == Message.JOIN) // join
 		{
-			forwardJoinMessage(tmp);
+			forwardJoinMessage(msg);
 		}
-		else if(tmp.getType() == Message.APPEND) // initialization data for a joined node
+		else if(msg.getType() == Message.APPEND) // initialization data for a joined node
 		{
-			initializeContent(tmp);
+			initializeContent(msg);
 		}
-		else if(tmp.getType() == Message.BROADCAST) // lsi
+		else if(msg.getType() == Message.BROADCAST) // lsi
 		{
-			if(LSI.elementAt(tmp.getData().getLevel()).indexOf(tmp.getSource()) == -1)
-				addNodeToLsiAtLevel(tmp.getSource(), tmp.getData().getLevel());
+			if(LSI.elementAt(msg.getData().getLevel()).indexOf(msg.getSource()) == -1)
+				addNodeToLsiAtLevel(msg.getSource(), msg.getData().getLevel());
 		}
-		else if(tmp.getType() == Message.APPENDCHILD) // child
+		else if(msg.getType() == Message.APPENDCHILD) // child
 		{
-			addChildAtLevel(tmp.getSource(), tmp.getData().getLevel());
+			addChildAtLevel(msg.getSource(), msg.getData().getLevel());
 		}
-		else if(tmp.getType() == Message.APPENDCI) // ci
+		else if(msg.getType() == Message.APPENDCI) // ci
 		{
-			int collNode = getCollectionIndexForNode(tmp.getSource(), tmp.getData().getLevel());
+			int collNode = getCollectionIndexForNode(msg.getSource(), msg.getData().getLevel());
 			// If current last collection node is the next node added, replace with new node (source)
-			if (CI.elementAt(tmp.getData().getLevel()).size() == collNode+1)
-				CI.elementAt(tmp.getData().getLevel()).remove(collNode); 
-			CI.elementAt(tmp.getData().getLevel()).add(collNode, tmp.getSource());
+			if (CI.elementAt(msg.getData().getLevel()).size() == collNode+1)
+				CI.elementAt(msg.getData().getLevel()).remove(collNode); 
+			CI.elementAt(msg.getData().getLevel()).add(collNode, msg.getSource());
 		}
 	}
 	
@@ -157,11 +157,11 @@ public class Node extends Thread{
 		net.writeLogFile("Node " + ID + " searching for key " + key + ".");
 	    net.resetCounter();
 		operationInProgress = true;
-		Message tmp =  new Message(Message.SEARCH, ID, ID);	
-		tmp.getData().setKey(key);
-		tmp.getData().setLevel(0);
-		tmp.getData().setOperation(MessageData.SEARCH);
-		forwardSearchMessage(tmp);
+		Message msg =  new Message(Message.SEARCH, ID, ID);	
+		msg.getData().setKey(key);
+		msg.getData().setLevel(0);
+		msg.getData().setOperation(MessageData.SEARCH);
+		forwardSearchMessage(msg);
 	}
 	
 	/*
@@ -172,11 +172,11 @@ public class Node extends Thread{
 		net.writeLogFile("Node " + ID + " wants to delete key " + key + ".");
 	    net.resetCounter();
 		operationInProgress = true;
-		Message tmp =  new Message(Message.SEARCH, ID, ID);
-		tmp.getData().setKey(key);
-		tmp.getData().setLevel(0);
-		tmp.getData().setOperation(MessageData.DELETE);
-		forwardSearchMessage(tmp);
+		Message msg =  new Message(Message.SEARCH, ID, ID);
+		msg.getData().setKey(key);
+		msg.getData().setLevel(0);
+		msg.getData().setOperation(MessageData.DELETE);
+		forwardSearchMessage(msg);
 	}
 	
 	/*
@@ -187,69 +187,69 @@ public class Node extends Thread{
 		net.writeLogFile("Node " + ID + " wants to insert key " + key + ".");
 		net.resetCounter();
 		operationInProgress = true;
-        Message tmp = new Message(Message.SEARCH, ID, ID);
-		tmp.getData().setKey(key);
-		tmp.getData().setLevel(0);
-		tmp.getData().setOperation(MessageData.INSERT);
-		forwardSearchMessage(tmp);
+        Message msg = new Message(Message.SEARCH, ID, ID);
+		msg.getData().setKey(key);
+		msg.getData().setLevel(0);
+		msg.getData().setOperation(MessageData.INSERT);
+		forwardSearchMessage(msg);
 	}
 	
 	/*
 	 *  Forward a message to the appropriate node
 	 */
-	private void forwardSearchMessage(Message tmp)
+	private void forwardSearchMessage(Message msg)
 	{
-		int key = tmp.getData().getKey();
-		int level = tmp.getData().getLevel();
+		int key = msg.getData().getKey();
+		int level = msg.getData().getLevel();
 		int nodeId, nodeLevel, lsNode;
-		boolean isLSI = tmp.getData().isLSNodeVisited();
+		boolean isLSI = msg.getData().isLSNodeVisited();
 		String reply = new String();  //reply message
 		nodeId = findRange(key);
 		System.out.println("NodeId = " + nodeId + " ID = " + ID);
 		if(ID == nodeId) {	// if that's the node with the needed range for the key
-			reply = setReply(tmp);
+			reply = setReply(msg);
             // deliver reply
-			if(ID == tmp.getSource()){
+			if(ID == msg.getSource()){
                 net.writeLogFile(reply);
                 net.writeLogFile("Operation finished. Messages delivered: " + net.getNumberOfMessages());
-                writeMeassurements(tmp.getData().getOperation(), net.getNumberOfMessages());
+                writeMeassurements(msg.getData().getOperation(), net.getNumberOfMessages());
                 operationInProgress = false;
             }
 			else
 			{
 				System.out.println("Reply to NodeId " + nodeId);
-				Message dest = new Message(Message.SEARCHREPLY, tmp.getSource(), ID);
+				Message dest = new Message(Message.SEARCHREPLY, msg.getSource(), ID);
 				dest.getData().setReply(reply);
-				dest.getData().setOperation(tmp.getData().getOperation());
+				dest.getData().setOperation(msg.getData().getOperation());
 				net.sendMessage(dest);
 			}
 		}
 		else 
 		{   // find destination step by step
 			nodeLevel = getNodeLevelAtNestedTree(nodeId, level);
-			lsNode	= LSI.elementAt(tmp.getData().getLevel()).elementAt(nodeLevel);
+			lsNode	= LSI.elementAt(msg.getData().getLevel()).elementAt(nodeLevel);
             if (lsNode == 0 && !isLSI) {   // the LSNode was dropped and zeroed by repairTables: unreachable
-                Message rRef = new Message(Message.SEARCHREPLY, tmp.getSource(), this.ID);
+                Message rRef = new Message(Message.SEARCHREPLY, msg.getSource(), this.ID);
                 rRef.getData().setReply("The node is unreachable");
-                rRef.getData().setOperation(tmp.getData().getOperation());
+                rRef.getData().setOperation(msg.getData().getOperation());
                 net.sendMessage(rRef);
             } else if (lsNode != ID && !isLSI) {   // if source LSNode isn't the current node
-                Message nextMessageRef = new Message(Message.SEARCH, lsNode, tmp.getSource());
+                Message nextMessageRef = new Message(Message.SEARCH, lsNode, msg.getSource());
                 nextMessageRef.getData().setKey(key);
-                nextMessageRef.getData().setLevel(tmp.getData().getLevel());
-                nextMessageRef.getData().setOperation(tmp.getData().getOperation());
+                nextMessageRef.getData().setLevel(msg.getData().getLevel());
+                nextMessageRef.getData().setOperation(msg.getData().getOperation());
                 net.sendMessage(nextMessageRef);
                 System.out.println("++++++");
             } else {
                 int destination;
                 if (lsNode == ID) { // current node is the lsnode
                     System.out.println("@@@@@@@@@");
-                    destination = selectCINode(tmp, tmp.getData().getLevel());
+                    destination = selectCINode(msg, msg.getData().getLevel());
                     // unreachable
                     if(destination == -1) {
-                        Message rRef = new Message(Message.SEARCHREPLY, tmp.getSource(), this.ID);
+                        Message rRef = new Message(Message.SEARCHREPLY, msg.getSource(), this.ID);
                         rRef.getData().setReply("The node is unreachable");
-                        rRef.getData().setOperation(tmp.getData().getOperation());
+                        rRef.getData().setOperation(msg.getData().getOperation());
                         net.sendMessage(rRef);
                         return;
                     }
@@ -258,10 +258,10 @@ public class Node extends Thread{
                         destination = ID;
                     else
                         destination = ID + 1;
-                    Message nextMessageRef = new Message(Message.SEARCH, destination, tmp.getSource());
+                    Message nextMessageRef = new Message(Message.SEARCH, destination, msg.getSource());
                     nextMessageRef.getData().setKey(key);
                     nextMessageRef.getData().setLSNodeVisited(false);
-                    nextMessageRef.getData().setOperation(tmp.getData().getOperation());
+                    nextMessageRef.getData().setOperation(msg.getData().getOperation());
                     if (nodeLevel > 2) {
                         nextMessageRef.getData().setLevel(++level);
                         forwardSearchMessage(nextMessageRef);
@@ -278,36 +278,36 @@ public class Node extends Thread{
 	/*
 	 *  Forward a join messages to the right node
 	 */
-	private void forwardJoinMessage(Message tmp)
+	private void forwardJoinMessage(Message msg)
 	{  
-		int level = tmp.getData().getLevel();
+		int level = msg.getData().getLevel();
 		int lsNode = LSI.elementAt(level).lastElement();
 		int collNode;
         boolean levelFull;
         
 		if (ID < lsNode) {
-            tmp.setTarget(lsNode);
-            net.sendMessage(tmp);
+            msg.setTarget(lsNode);
+            net.sendMessage(msg);
 		} else if (ID == lsNode) { // forward according to CI index
 			collNode = CI.elementAt(level).lastElement();
             levelFull = checkIfLevelIsFull(collNode, level);
             if (!levelFull) {
 				if (collNode != ID) {
-					tmp.setTarget(collNode);
-					net.sendMessage(tmp);
+					msg.setTarget(collNode);
+					net.sendMessage(msg);
 				}
 				else { // node is last from the last LSI, time to join
-					append(ID + 1, tmp.getSource(), level, levelFull);
+					append(ID + 1, msg.getSource(), level, levelFull);
 				}
 			} else {
                 int blockSize = 0;
                 level = getNodeLevelAtNestedTree(ID, level);
                 blockSize = MyMath.expexp(level + 1 - 2);
-				append(ID + blockSize, tmp.getSource(), tmp.getData().getLevel(), levelFull);
+				append(ID + blockSize, msg.getSource(), msg.getData().getLevel(), levelFull);
 			}
 		} else {	//siblings are empty
 			if (siblings.isEmpty())					
-				append(ID + 1, tmp.getSource(), tmp.getData().getLevel(), false);
+				append(ID + 1, msg.getSource(), msg.getData().getLevel(), false);
 		}
 	}
 
@@ -348,7 +348,7 @@ public class Node extends Thread{
         // create message
 		Message appendedInfo = new Message(Message.APPEND, source, ID);
 		
-		if (level == 0) tmp.clear();
+		if (level == 0) newNodeParents.clear();
 		if (!levelFull) { // message send added node
 			
 			addSiblingAtLevel(appendedNodeId, level);
@@ -356,14 +356,14 @@ public class Node extends Thread{
 			// check if this node is the last of the current collumn
 			if (LSI.elementAt(level).lastElement() + (collNode+1)*collBlockSize - 1 == this.ID) 
 			{
-				tmp.add(level, new Integer(getParentAtLevel(level) + 1));
+				newNodeParents.add(level, new Integer(getParentAtLevel(level) + 1));
 				levelFull = true;
 			}
 			else
-				tmp.add(level, new Integer(getParentAtLevel(level)));
+				newNodeParents.add(level, new Integer(getParentAtLevel(level)));
 			
 			// add node as a child of parent
-			Message childMsg = new Message(Message.APPENDCHILD, tmp.elementAt(level), appendedNodeId);
+			Message childMsg = new Message(Message.APPENDCHILD, newNodeParents.elementAt(level), appendedNodeId);
 			childMsg.getData().setLevel(level);
 			net.sendMessage(childMsg);
 			
@@ -384,7 +384,7 @@ public class Node extends Thread{
         {
 			addChildAtLevel(appendedNodeId, level);
 			addNodeToLsiAtLevel(appendedNodeId, level);
-			tmp.add(level, new Integer(this.ID));
+			newNodeParents.add(level, new Integer(this.ID));
 		}
 		
 		if (getNodeLevelAtNestedTree(appendedNodeId, level) >= 3 && !levelFull)
@@ -398,7 +398,7 @@ public class Node extends Thread{
 			appendedInfo.getData().setN(N);
 			appendedInfo.getData().setLevel(level);
 			appendedInfo.getData().setId(appendedNodeId);
-			appendedInfo.getData().setParents(tmp);
+			appendedInfo.getData().setParents(newNodeParents);
 			appendedInfo.getData().setLSI(LSI);
 			appendedInfo.getData().setIntroducers(introducers);
 			net.sendMessage(appendedInfo);
@@ -408,18 +408,18 @@ public class Node extends Thread{
 	/*
 	 * Initialize newly acceded node
 	 */
-	private synchronized void initializeContent(Message tmp)
+	private synchronized void initializeContent(Message msg)
 	{
 		int i = 0, inLSI = 0;		
-		int level = tmp.getData().getLevel();			
+		int level = msg.getData().getLevel();			
 		constructLSI(level);
 		constructCI(level);
 		constructChilds(level);
-		ID     = tmp.getData().getId(); 
-		N	   = tmp.getData().getN();
+		ID     = msg.getData().getId(); 
+		N	   = msg.getData().getN();
 		keyLength = getKeyLength();
-		setParents(tmp.getData().getParents());
-		setLSI(tmp.getData().getLSI());
+		setParents(msg.getData().getParents());
+		setLSI(msg.getData().getLSI());
 		if( level > 0 && isNestedLevelRoot(level-1)) {
 			LSI.lastElement().clear();
 			CI.elementAt(level).add(ID);
@@ -440,7 +440,7 @@ public class Node extends Thread{
 		}
 		nDelay = nDelay + ID;
 		mDelay = mDelay + (ID*10/100);
-		this.tmp.clear();
+		this.newNodeParents.clear();
 		net.setStatus(0);
 		display();
 	}
@@ -485,11 +485,11 @@ public class Node extends Thread{
 	/*
 	 *  select among virtual nodes to connect for locating a node, return -1 if unreachable
 	 */
-	private int selectCINode(Message tmp, int level) 
+	private int selectCINode(Message msg, int level) 
 	{ 
 		int numOfNodesAtLevel;
 		boolean handled = false;
-		int key = tmp.getData().getKey();
+		int key = msg.getData().getKey();
 		int nodeId = findRange(key);
 		int nodeLevel = getNodeLevelAtNestedTree(nodeId, level);
 		// select inner node
@@ -504,11 +504,11 @@ public class Node extends Thread{
 			collNode = CI.elementAt(level).elementAt(distance - 1);
 		else if(distance == 0 && nodeLevel > 2) 
         {   // send to itself than uses next level to forward properly
-			Message next =  new Message(Message.SEARCH, ID, tmp.getSource());
+			Message next =  new Message(Message.SEARCH, ID, msg.getSource());
 			next.getData().setKey(key);
 			next.getData().setLSNodeVisited(false);
 			next.getData().setLevel(++level);
-			next.getData().setOperation(tmp.getData().getOperation());
+			next.getData().setOperation(msg.getData().getOperation());
 			forwardSearchMessage(next);
 			handled = true;
 			collNode = ID;
@@ -523,11 +523,11 @@ public class Node extends Thread{
 		if(!handled)
 		{
 			System.out.println("--------CollectionNodeId = " + collNode);
-			Message m =  new Message(Message.SEARCH, collNode, tmp.getSource());
+			Message m =  new Message(Message.SEARCH, collNode, msg.getSource());
 			m.getData().setKey(key);
 			m.getData().setLSNodeVisited(true);
 			m.getData().setLevel(level);
-			m.getData().setOperation(tmp.getData().getOperation());
+			m.getData().setOperation(msg.getData().getOperation());
 			net.sendMessage(m);
 		}
 		return collNode;
@@ -550,9 +550,9 @@ public class Node extends Thread{
 	/* 
 	 * Based on operation variable value call the proper method for the given key
 	 */
-	private String setReply(Message tmp)
+	private String setReply(Message msg)
 	{
-		int i, key = tmp.getData().getKey();
+		int i, key = msg.getData().getKey();
 		String reply = new String();
 		boolean exists = false;
 		for(i = 0; i < keys.size(); i++)
@@ -561,19 +561,19 @@ public class Node extends Thread{
 			break;
 		  }
 		  
-		if(tmp.getData().getOperation() == MessageData.INSERT) { // insert
+		if(msg.getData().getOperation() == MessageData.INSERT) { // insert
 			if(!exists)
 			{
 				keys.add(new Integer(key));
 	            reply = new String("The key " + key + " inserted successfully at node " + ID);
 			} else reply = new String("The key " + key + " is already at node " + ID);
-		} else if(tmp.getData().getOperation() == MessageData.DELETE) { // delete
+		} else if(msg.getData().getOperation() == MessageData.DELETE) { // delete
 			if(exists)
 			{
 			  keys.remove(new Integer(key));
               reply = new String("The key " + key + " removed successfully from node " + ID);
 		  	} else reply = new String("The key " + key + " was not found at node " + ID);
-		} else if(tmp.getData().getOperation() == MessageData.SEARCH) { // search
+		} else if(msg.getData().getOperation() == MessageData.SEARCH) { // search
 			if(exists) {
 				reply = new String("The key was found at node " + ID);
 		    	} else reply = new String("The key was not found at node " + ID);

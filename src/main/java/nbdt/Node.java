@@ -21,7 +21,7 @@ public class Node extends Thread
 	private Vector<Integer> siblings;
 	private Vector<Integer> parents;
 	private Vector<Integer> introducers;
-	Vector<Integer> tmp;
+	Vector<Integer> newNodeParents;
 	private int maxKeyLen;
 	private int N;
 	private int ID;
@@ -72,7 +72,7 @@ public class Node extends Thread
 		introducers.add(1);
 		introducers.add(2);
 		introducers.add(3);
-		tmp = new Vector<Integer>();
+		newNodeParents = new Vector<Integer>();
 	}
 	
 	Node(int numOfNodes, int maxKeyLen)
@@ -260,11 +260,11 @@ public class Node extends Thread
 			 * Get the level of node containing range 
 			 * to which the current node should send message for search or reply
 			 */
-			int j = getNodeLevelAtNestedTree(nodeId, nestedLevel);
+			int nodeLevel = getNodeLevelAtNestedTree(nodeId, nestedLevel);
 			/* 
 			 * Extract the cells of curent node at i nestedLevel BDT and select lastLS at that level
 			 */
-			int LSNodeId = LSI.elementAt(nestedLevel).elementAt(j);
+			int LSNodeId = LSI.elementAt(nestedLevel).elementAt(nodeLevel);
 			if(LSNodeId == 0 && !isLSNodeIdVisited)
 			{
 				/* The LS node was dropped and zeroed by repairTables: it is unreachable */
@@ -306,7 +306,7 @@ public class Node extends Thread
 			}
 			else
 			{
-				int id = j > 2 ? ID : ID + 1;
+				int id = nodeLevel > 2 ? ID : ID + 1;
 				/* 
 				 * Create Message and forward it next the inner node
 				 */
@@ -314,7 +314,7 @@ public class Node extends Thread
 				m.getData().setKey(key);
 				m.getData().setLSNodeVisited(false);
 				m.getData().setOperation(msg.getData().getOperation());
-				if(j > 2)
+				if(nodeLevel > 2)
 				{
 					m.getData().setLevel(++nestedLevel);
 					forwardSearchMessage(m);
@@ -387,21 +387,21 @@ public class Node extends Thread
 		int numOfCollections = level == 1 ? 2 : getNumOfNodesAtLevel(level - 1);
 		int lastNodeCI = getCollectionIndexForNode(ID, nestedLevel);
 		if(nestedLevel == 0)
-			tmp.clear();
+			newNodeParents.clear();
 		/* Level is not Full */
 		if(!levelIsFull)
 		{
 			addSiblingAtLevel(newNodeId, nestedLevel);
 			if((LSI.elementAt(nestedLevel).lastElement() + (lastNodeCI + 1) * numOfCollections) - 1 == ID)
 			{
-				tmp.add(nestedLevel, new Integer(getParentAtLevel(nestedLevel) + 1));
+				newNodeParents.add(nestedLevel, new Integer(getParentAtLevel(nestedLevel) + 1));
 				levelIsFull = true;
 			}
 			else
 			{
-				tmp.add(nestedLevel, new Integer(getParentAtLevel(nestedLevel)));
+				newNodeParents.add(nestedLevel, new Integer(getParentAtLevel(nestedLevel)));
 			}
-			Message msg = new Message(Message.APPENDCHILD, tmp.elementAt(nestedLevel), newNodeId);
+			Message msg = new Message(Message.APPENDCHILD, newNodeParents.elementAt(nestedLevel), newNodeId);
 			msg.getData().setLevel(nestedLevel);
 			net.sendMessage(msg);
 			
@@ -422,7 +422,7 @@ public class Node extends Thread
 		{
 			addChildAtLevel(newNodeId, nestedLevel);
 			addNodeToLsiAtLevel(newNodeId, nestedLevel);
-			tmp.add(nestedLevel, new Integer(ID));
+			newNodeParents.add(nestedLevel, new Integer(ID));
 		}
 		if(getNodeLevelAtNestedTree(newNodeId, nestedLevel) >= 3 && !levelIsFull)
 		{
@@ -440,7 +440,7 @@ public class Node extends Thread
 			msg.getData().setN(N);
 			msg.getData().setLevel(nestedLevel);
 			msg.getData().setId(newNodeId);
-			msg.getData().setParents(tmp);
+			msg.getData().setParents(newNodeParents);
 			msg.getData().setLSI(LSI);
 			msg.getData().setIntroducers(introducers);
 			net.sendMessage(msg);
@@ -494,7 +494,7 @@ public class Node extends Thread
 		}
 		nDelay += ID;
 		mDelay += ((ID * 10) / 100);
-		tmp.clear();
+		newNodeParents.clear();
 		net.setStatus(0);
 		display();
 	}
@@ -555,21 +555,21 @@ public class Node extends Thread
 	{
 		int collectionNodeId = -1;
 		int key = msg.getData().getKey();
-		boolean flag = false;
+		boolean handled = false;
 		int nodeId = findRange(key);
 		int level = getNodeLevelAtNestedTree(nodeId, nestedLevel);
-		int i = (int)Math.floor((nodeId - ID) / MyMath.expexp(level - 2));
+		int collectionIndex = (int)Math.floor((nodeId - ID) / MyMath.expexp(level - 2));
 		int numOfCollections = getNumOfNodesAtLevel(level - 1);
 		if(level < 2)
 		{
-			i = numOfCollections;
+			collectionIndex = numOfCollections;
 		}
-		System.out.println("CollectionIndex = "+i+" numOfCollections = "+numOfCollections);
-		if(numOfCollections == i)
+		System.out.println("CollectionIndex = "+collectionIndex+" numOfCollections = "+numOfCollections);
+		if(numOfCollections == collectionIndex)
 		{
-			collectionNodeId = CI.elementAt(nestedLevel).elementAt(i - 1);
+			collectionNodeId = CI.elementAt(nestedLevel).elementAt(collectionIndex - 1);
 		}
-		else if(i == 0 && level > 2)
+		else if(collectionIndex == 0 && level > 2)
 		{
 			/* 
 			 * Last node in collection was selected, backup to next 
@@ -581,25 +581,25 @@ public class Node extends Thread
 			m.getData().setLevel(++nestedLevel);
 			m.getData().setOperation(msg.getData().getOperation());
 			forwardSearchMessage(m);
-			flag = true;
+			handled = true;
 			collectionNodeId = ID;
 		}
-		else if(i == 0)
+		else if(collectionIndex == 0)
 		{
-			collectionNodeId = CI.elementAt(nestedLevel).elementAt(i);
+			collectionNodeId = CI.elementAt(nestedLevel).elementAt(collectionIndex);
 		}
 		else
 		{
-			collectionNodeId = CI.elementAt(nestedLevel).elementAt(i - 1) + 1;
+			collectionNodeId = CI.elementAt(nestedLevel).elementAt(collectionIndex - 1) + 1;
 		}
 		/* A collection node dropped by repairTables is zeroed: it is unreachable */
-		if(!flag && CI.elementAt(nestedLevel).elementAt(i == 0 ? 0 : i - 1) == 0)
+		if(!handled && CI.elementAt(nestedLevel).elementAt(collectionIndex == 0 ? 0 : collectionIndex - 1) == 0)
 		{
 			return -1;
 		}
 		
 		/* Check if collectionNodeId has value */
-		if(!flag)
+		if(!handled)
 		{
 			System.out.println("--------CollectionNodeId = " + collectionNodeId);
 			/* Send message to ci node */
@@ -903,9 +903,9 @@ public class Node extends Thread
 	{
 		return CI;
 	}
-	public void setCI(Vector<Vector<Integer>> LSI)
+	public void setCI(Vector<Vector<Integer>> CI)
 	{
-		CI = LSI;
+		this.CI = CI;
 	}
 	public boolean operationInProgress()
 	{
