@@ -106,13 +106,13 @@ public class Distribution {
 		numOfElements = j + 1;
 	}
 	
-	public Vector<Integer> getRangeKeys(int l_i_S){
+	public Vector<Integer> getRangeKeys(int nodeNumber){
 		int i = 0;
 		int log = (int) Math.ceil(Math.log(universe));
 		Vector<Integer> result = new Vector<Integer>();
 		
 		while(i<numOfElements){
-			if(elements[i] >= (l_i_S - 1) * log && elements[i] <= l_i_S * log -1){
+			if(elements[i] >= (nodeNumber - 1) * log && elements[i] <= nodeNumber * log -1){
 				result.add(new Integer(elements[i]));
 			}
 			i++;

@@ -73,34 +73,34 @@ class Message {
 		return data;
 	}
 	
-	public String getMessageType(int temp) {
+	public String getMessageType(int type) {
 		String messageType = new String();
 	
-		if(temp==JOIN){
+		if(type==JOIN){
 			messageType = new String("Join message");
 		}
-		else if(temp==SEARCH){
+		else if(type==SEARCH){
 			messageType = new String("Search message");		
 		}
-		else if(temp==INSERT){
+		else if(type==INSERT){
 			messageType = new String("Insert message");		
 		}
-		else if(temp==REMOVE){
+		else if(type==REMOVE){
 			messageType = new String("Delete message");		
 		}
-		else if (temp == APPEND){
+		else if (type == APPEND){
 			messageType = new String("Append message");
 		}
-		else if (temp == SEARCHREPLY){
+		else if (type == SEARCHREPLY){
 			messageType = new String("Reply message");
 		}
-		else if (temp == BROADCAST){
+		else if (type == BROADCAST){
 			messageType = new String("Broadcast message");
 		}
-		else if (temp == APPENDCI){
+		else if (type == APPENDCI){
 			messageType = new String("Update collection index message");
 		}
-		else if (temp == APPENDCHILD){
+		else if (type == APPENDCHILD){
 			messageType = new String("Update children message");
 		}
 		return messageType;

@@ -21,8 +21,8 @@ class Network{
 		count=0;
 		buffer=new Vector<Message>();
 		try{
-			File tempFile = new File("logfile");
-			FileWriter fstream = new FileWriter(tempFile);
+			File logFile = new File("logfile");
+			FileWriter fstream = new FileWriter(logFile);
 			out = new BufferedWriter(fstream);
 		}catch(IOException e){
 			System.out.println("Error -- "+ e.toString());

@@ -6,7 +6,7 @@ import java.util.Vector;
  * 
  * Use:
  *    SystemUI system = new SystemUI();
- *    system.initialize(numOfNodes, key range);
+ *    system.initialize(numOfNodes, distribution);
  *
  */
 public class SystemUI {
@@ -68,12 +68,12 @@ public class SystemUI {
      * numOfNodes-numOfInitialNodes nodes, each with its own range of keys.
      * 
      * @param numOfNodes             the number of nodes for the system
-     * @param keySpaceSize           the number of possible keys
+     * @param distribution           the key distribution (Distribution.UNIFORM, NORMAL, BETA or POWLAW)
      */
-    public void initialize(int numOfNodes, int keySpaceSize){
+    public void initialize(int numOfNodes, int distribution){
         setUniverse(numOfNodes);
         System.out.println("SetUniverse = "+universe);
-        D = new Distribution(keySpaceSize, universe, universe, false);
+        D = new Distribution(distribution, universe, universe, false);
         this.numOfKeys=this.D.getNumOfElements();
 
         for(int i = 0;i<numOfInitialNodes;i++){
@@ -226,12 +226,12 @@ public class SystemUI {
     /**
      * Stops a set of nodes chosen by a distribution and lets every node repair its tables.
      * 
-     * @param seed          second parameter of the distribution creating the failure set
-     * @param failurParam   first parameter of the distribution creating the failure set
+     * @param num           the number of nodes to drop
+     * @param distribution  the distribution creating the failure set
      * @return              the indices of the dropped nodes
      */
-    public int[] dropNodes(int seed, int failurParam){
-        Distribution D = new Distribution(failurParam, seed, this.N, false);
+    public int[] dropNodes(int num, int distribution){
+        Distribution D = new Distribution(distribution, num, this.N, false);
 
         this.N = this.N - D.getNumOfElements();
         
