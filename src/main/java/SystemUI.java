@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class SystemUI {
 
-    private int                 N        =       3;           // n nodes
+    private int                 N        =       numOfInitialNodes;           // n nodes
     private int                 numOfKeys;                   // number of keys
     public Vector<Node>         peers = new Vector<Node>(N); // peers
     private static final int    numOfInitialNodes = 3;
@@ -197,7 +197,7 @@ public class SystemUI {
      * Resets the simulator by shutting down every thread and deleting all data structures.
      */
     public void resetSystem(){
-        this.N = 3;
+        this.N = numOfInitialNodes;
         for(int i = 0; i<this.peers.size(); i++){
             this.peers.elementAt(i).stopNode();
         }

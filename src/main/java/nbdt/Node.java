@@ -936,7 +936,6 @@ public class Node extends Thread
 			e.printStackTrace();
 		}
 	}
-	@SuppressWarnings("unused")
 	public void display()
 	{
 		System.out.println("NodeId: " + ID);

@@ -312,9 +312,9 @@ public class Plot extends JFrame implements Runnable{
 	 * Code: Export it to a png file 
 	 */
 	private void exportImage(Chart chart, String name){
-	    String encoder = ".png";
+	    String extension = ".png";
 	    try{
-	      FileOutputStream fos = new  FileOutputStream(name + encoder );
+	      FileOutputStream fos = new  FileOutputStream(name + extension );
 	      PNGEncoder.encode( chart, fos);
 	      fos.flush();
 	      fos.close();

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class SystemUI
 {
-	private int N = 3;
+	private int N = numOfInitialNodes;
 	private int numOfKeys;
 
 	/* Class for representing P2P System nodes */
@@ -176,7 +176,7 @@ public class SystemUI
 	public void resetSystem()
 	{
 		/* Reset number of Nodes */
-		N = 3;
+		N = numOfInitialNodes;
 
 		/* Kill the existing nodes */
 		for ( int i=0; i<peers.size(); i++ )
